@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
 	private InterstitialAd interstitial;
 	private AppPreferences appPreferences;
 	protected Handler handler;
+	private boolean connReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,14 +109,28 @@ public class MainActivity extends Activity {
 
 			} else {
 				// While offline, mConnReceiver reloads with the loading dialog once any network
-				// connects.
+				// connects. It is unregistered then, or when the screen pauses.
 				registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+				connReceiverRegistered = true;
 				txtErrorNetwork.setVisibility(View.VISIBLE);
 			}
 		}else{
 			// With data already stored, the list is shown from the database and
 			// InitializingService syncs in the background.
 			startServiceForSincData();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterConnReceiver();
+	}
+
+	private void unregisterConnReceiver() {
+		if (connReceiverRegistered) {
+			unregisterReceiver(mConnReceiver);
+			connReceiverRegistered = false;
 		}
 	}
 
@@ -277,7 +292,8 @@ public class MainActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (currentNetworkInfo.isConnected()) {
-				// Any connected network triggers a reload with the loading dialog.
+				// The first connected network triggers a reload with the loading dialog.
+				unregisterConnReceiver();
 				callCategoryApi(true);
 			}
 		}

@@ -2,11 +2,14 @@ package com.app.feeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -130,15 +134,27 @@ public class AppJobsTest {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		server = FeedServer.start(FEED, FeedServer.PORT);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_internet_error).getVisibility());
 
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+		Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
+		controller.pause();
+		context.sendBroadcast(connected);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		controller.resume();
+		context.sendBroadcast(connected);
 		waitUntil(() -> list(main).getCount() == 2);
 		assertEquals(View.GONE, main.findViewById(R.id.txt_internet_error).getVisibility());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		context.sendBroadcast(connected);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
