@@ -42,7 +42,7 @@ public class DataDisplayActivity extends Activity {
 		appPreferences = AppPreferences.getAppPreferences(this);
 		initUI();
 
-		AdView adView = (AdView) this.findViewById(R.id.ad_view);
+		AdView adView = this.findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
@@ -69,12 +69,12 @@ public class DataDisplayActivity extends Activity {
 	}
 
 	private void initUI() {
-		txtSubCategoryTital = (TextView) findViewById(R.id.txt_sub_category_title);
-		btnCopyMessage = (ImageButton) findViewById(R.id.btn_copy);
+		txtSubCategoryTital = findViewById(R.id.txt_sub_category_title);
+		btnCopyMessage = findViewById(R.id.btn_copy);
 		btnCopyMessage.setOnClickListener(new CopyOnClickListener());
 
-		txtTital = (TextView) findViewById(R.id.txt_sub_title);
-		txtMessage = (TextView) findViewById(R.id.txt_sub_data);
+		txtTital = findViewById(R.id.txt_sub_title);
+		txtMessage = findViewById(R.id.txt_sub_data);
 		txtSubCategoryTital.setText(getIntent().getStringExtra("Parent_Category_tital"));
 		txtTital.setText(getIntent().getStringExtra("Category_tital"));
 		// The "Category_data" extra is rendered as HTML, so markup in it is displayed as

@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		// Must run before onResume, which reads categories through FeedsCategory.
 		DbHelper.init(this);
 		
-		AdView adView = (AdView) this.findViewById(R.id.ad_view);
+		AdView adView = this.findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
@@ -140,8 +140,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void initUI() {
-		lvCategory = (ListView) findViewById(R.id.lv_cover_list);
-		txtErrorNetwork = (TextView) findViewById(R.id.txt_internet_error);
+		lvCategory = findViewById(R.id.lv_cover_list);
+		txtErrorNetwork = findViewById(R.id.txt_internet_error);
 	}
 
 	private void setListener() {
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 	public BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (currentNetworkInfo.isConnected()) {
 				// The first connected network triggers a reload with the loading dialog.
 				unregisterConnReceiver();

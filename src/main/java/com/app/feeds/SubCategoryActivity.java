@@ -53,7 +53,7 @@ public class SubCategoryActivity extends Activity {
 
 		// Set before loadAd, so it is non-null by the time onAdLoaded calls displayInterstitial.
 		appPreferences = AppPreferences.getAppPreferences(this);
-		AdView adView = (AdView) this.findViewById(R.id.ad_view);
+		AdView adView = this.findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
@@ -80,8 +80,8 @@ public class SubCategoryActivity extends Activity {
 	private void initUI() {
 		parentCategoryId = getIntent().getStringExtra("Sub_category_Id");
 		parentTital = getIntent().getStringExtra("Parent_Category_tital");
-		txtTitle = (TextView) findViewById(R.id.txt_application_title);
-		lvSubCategory = (ListView) findViewById(R.id.lv_cover_list);
+		txtTitle = findViewById(R.id.txt_application_title);
+		lvSubCategory = findViewById(R.id.lv_cover_list);
 
 		if (parentTital != null) {
 			txtTitle.setText(parentTital);

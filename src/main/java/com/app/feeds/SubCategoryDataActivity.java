@@ -52,7 +52,7 @@ public class SubCategoryDataActivity extends Activity {
 		// callback.
 		appPreferences = AppPreferences.getAppPreferences(this);
 
-		AdView adView = (AdView) this.findViewById(R.id.ad_view);
+		AdView adView = this.findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
@@ -79,8 +79,8 @@ public class SubCategoryDataActivity extends Activity {
 	private void initUI() {
 		parentCategoryId = getIntent().getStringExtra("Sub_category_Id");
 		parentTital = getIntent().getStringExtra("Parent_Category_tital");
-		txtTitle = (TextView) findViewById(R.id.txt_application_title);
-		lvSubCategory = (ListView) findViewById(R.id.lv_cover_list);
+		txtTitle = findViewById(R.id.txt_application_title);
+		lvSubCategory = findViewById(R.id.lv_cover_list);
 
 		if (parentTital != null) {
 			txtTitle.setText(parentTital);
