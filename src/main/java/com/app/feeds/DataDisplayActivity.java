@@ -101,7 +101,7 @@ public class DataDisplayActivity extends Activity {
 	private class CopyOnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			@SuppressWarnings("deprecation")
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -118,7 +118,7 @@ public class DataDisplayActivity extends Activity {
 	private class MessageOnLongClickListener implements View.OnLongClickListener {
 
 		@Override
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View view) {
 			// Returning false leaves the long click unconsumed, so other long-click handling on
 			// the view still runs.
 			return false;
